@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -23,7 +24,7 @@ public class MenuTest extends Phone {
         open(0);
         press(RIGHT_SOFT);
         assertEquals(1, midlet.getState());
-        assertEquals(false, SoundPlayer.isSoundEnabled());
+        assertFalse(SoundPlayer.isSoundEnabled());
     }
 
     @Test
