@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Font;
 public final class GameCanvas extends javax.microedition.lcdui.game.GameCanvas implements Runnable {
 
     /** Body text: the small system font. */
-    public static DialogFont altSprites;
+    public static DialogFont textFont;
     /** Titles. */
-    public static DialogFont screen;
+    public static DialogFont titleFont;
     private static GameState midlet;
     final GameGraphics graphics;
     private Callback callback;
@@ -21,8 +21,8 @@ public final class GameCanvas extends javax.microedition.lcdui.game.GameCanvas i
         GameCanvas.midlet = midlet;
         graphics = new GameGraphics(this, getGraphics());
         // Set before MainMenuScreen is built: its constructor reads both.
-        altSprites = new DialogFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0xFFFFFF);
-        screen = new DialogFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE), 0xFFD24A);
+        textFont = new DialogFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0xFFFFFF);
+        titleFont = new DialogFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE), 0xFFD24A);
     }
 
     final void start(Callback callback) {

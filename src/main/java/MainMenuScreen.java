@@ -36,8 +36,8 @@ public final class MainMenuScreen implements Callback {
         this.panelX = 0;
         this.panelY = 0;
         this.midlet = midlet;
-        font = GameCanvas.altSprites;
-        titleFont = GameCanvas.screen;
+        font = GameCanvas.textFont;
+        titleFont = GameCanvas.titleFont;
         LevelData.init();
         panelWidth = 176;
         // The panel fills the 176x208 screen minus two text lines and 8 px. With a 12 px font: 208

@@ -14,7 +14,7 @@ public class RulesTest extends Phone {
 
     @Test
     public void wrapTextBreaksAtNewlinesKeepsEmptyLinesAndStaysWithinTheWidth() {
-        DialogFont font = GameCanvas.altSprites;
+        DialogFont font = GameCanvas.textFont;
         String text = "\u9003\u51fa\u516c\u5bd3,\u6253\u5012\u6076\u9b54. \u641c\u96c6\u7ebf\u7d22\u548c\u7269\u54c1";
         int width = font.textWidth(text) / 3;
         String[] lines = font.wrapText(("ab\n\n" + text).toCharArray(), width);
