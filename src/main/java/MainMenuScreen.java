@@ -15,14 +15,14 @@ public final class MainMenuScreen implements Callback {
      */
     public static DialogFont titleFont;
     private String statusText;
-    private boolean showLogo;
+    private boolean loadChosen;
     private int animFrame;
     private int lastKey;
     private int keyDelay;
     private int progressPercent;
     private int loadTimer;
-    private int idleTimer;
-    private boolean idleReset;
+    private int musicRestartTick;
+    private boolean musicRestartPending;
     private int panelWidth;
     private int panelHeight;
     private int panelX;
@@ -157,8 +157,8 @@ public final class MainMenuScreen implements Callback {
             case 3:
                 // The settings screen armed this when it was left with the enabled suffix. Music
                 // resumes 15 ticks later, and only once.
-                if (idleReset && timer == idleTimer) {
-                    idleReset = false;
+                if (musicRestartPending && timer == musicRestartTick) {
+                    musicRestartPending = false;
                     SoundPlayer.play(0, false);
                     return;
                 }
@@ -534,10 +534,10 @@ public final class MainMenuScreen implements Callback {
                     midlet.setState((byte) 11);
                     return;
                 } else if (label.equals("\u65b0\u6e38\u620f")) {
-                    showLogo = false;
+                    loadChosen = false;
                     selectedIndex = 0;
                     // A save exists, so starting or loading goes through the overwrite confirm
-                    // (state 12). showLogo records which of the two was chosen.
+                    // (state 12). loadChosen records which of the two was chosen.
                     if (items[0].equals("\u56de\u5230\u6e38\u620f")) {
                         midlet.setState((byte) 12);
                         return;
@@ -549,7 +549,7 @@ public final class MainMenuScreen implements Callback {
                 } else if (label.equals("\u8f7d\u5165\u6e38\u620f")) {
                     // Set before the confirm check. handleConfirmKey reads it to pick enterState 3
                     // over 0.
-                    showLogo = true;
+                    loadChosen = true;
                     if (items[0].equals("\u56de\u5230\u6e38\u620f")) {
                         midlet.setState((byte) 12);
                         return;
@@ -609,8 +609,8 @@ public final class MainMenuScreen implements Callback {
                         // Returning to the main menu with the enabled suffix stops the current
                         // sound and arms a restart 15 ticks later (see update case 3).
                         if (items[0].endsWith(" \u5f00")) {
-                            idleReset = true;
-                            idleTimer = timer + 15;
+                            musicRestartPending = true;
+                            musicRestartTick = timer + 15;
                             SoundPlayer.stop();
                         }
                         midlet.setState((byte) 3);
@@ -721,7 +721,7 @@ public final class MainMenuScreen implements Callback {
             case -6:
                 SoundPlayer.stop();
                 // true means load was chosen from the menu, and false means new game.
-                if (showLogo) {
+                if (loadChosen) {
                     midlet.enterState((byte) 3);
                 } else {
                     midlet.enterState((byte) 0);
