@@ -79,7 +79,7 @@ public final class MainMenuScreen implements Callback {
             case 4:
             case 5:
                 // The label is always exactly a space plus a suffix. The suffix written when sound
-                // is enabled is the one handleOptionKey later reads back.
+                // is enabled is the one handleSettingsKey later reads back.
                 selectedIndex = 0;
                 items = new String[1];
                 items[0] = "";
@@ -200,14 +200,14 @@ public final class MainMenuScreen implements Callback {
                 paintAnyKey(g);
                 return;
             case 3:
-                paintOptionPicker(g);
+                paintMainMenu(g);
                 return;
             case 4:
             case 5:
                 paintSettings(g);
                 return;
             case 6:
-                paintMenu(g);
+                paintPause(g);
                 return;
             case 8:
                 paintControls(g);
@@ -273,7 +273,7 @@ public final class MainMenuScreen implements Callback {
         }
     }
 
-    private void paintOptionPicker(GameGraphics g) {
+    private void paintMainMenu(GameGraphics g) {
         g.drawImage(1, 0, 0);
         // Up and down markers appear only when there is an entry above or below the current one.
         font.drawText(g, 88, 156, items[selectedIndex], (byte) 1);
@@ -299,7 +299,7 @@ public final class MainMenuScreen implements Callback {
         paintSoftKeys(g, "\u9009\u62e9", "\u786e\u5b9a");
     }
 
-    private void paintMenu(GameGraphics g) {
+    private void paintPause(GameGraphics g) {
         paintRegion(g, panelX, panelY, panelWidth, panelHeight);
         // Reads exactly three items, so state 6 needs items of at least that length. buildMenu
         // case 6 supplies exactly three.
@@ -450,7 +450,7 @@ public final class MainMenuScreen implements Callback {
                 return;
             case 4:
             case 5:
-                handleOptionKey(key);
+                handleSettingsKey(key);
                 return;
             case 6:
                 handlePauseKey(key);
@@ -592,7 +592,7 @@ public final class MainMenuScreen implements Callback {
         }
     }
 
-    private void handleOptionKey(int key) {
+    private void handleSettingsKey(int key) {
         switch (key) {
             case -7:
                 boolean enabled = SoundPlayer.isSoundEnabled();
