@@ -84,11 +84,9 @@ public final class MainMenuScreen implements Callback {
                 items = new String[1];
                 items[0] = "";
                 if (SoundPlayer.isSoundEnabled()) {
-                    StringBuffer buffer = new StringBuffer();
-                    items[0] = buffer.append(items[0]).append(" \u5f00").toString();
+                    items[0] = new StringBuffer().append(items[0]).append(" \u5f00").toString();
                 } else {
-                    StringBuffer buffer = new StringBuffer();
-                    items[0] = buffer.append(items[0]).append(" \u5173").toString();
+                    items[0] = new StringBuffer().append(items[0]).append(" \u5173").toString();
                 }
                 statusText = "\u8bbe\u7f6e";
                 break;
@@ -125,7 +123,6 @@ public final class MainMenuScreen implements Callback {
     }
 
     public final void refreshCanvas() {
-        Object obj = null;
         if (GameCanvas.checkIntegrity()) {
             return;
         }
@@ -231,12 +228,11 @@ public final class MainMenuScreen implements Callback {
         g.fillRect(0, 0, 176, 208);
         // Subtraction binds tighter than >>, so this is (208 - h) / 2. For a 12 px font that gives
         // y = 98.
-        font.drawText(g, 88, 208 - font.getFontHeight() >> 1, "\u5f00\u542f\u58f0\u97f3?", (byte) 1);
+        font.drawText(g, 88, 208 - font.getFontHeight() >> 1, "\u5f00\u542f\u58f0\u97f3?", 1);
         paintSoftKeys(g, "\u662f", "\u5426");
     }
 
     private void paintLoading(GameGraphics g) {
-        Object obj = null;
         if (GameCanvas.checkIntegrity()) {
             return;
         }
@@ -250,14 +246,14 @@ public final class MainMenuScreen implements Callback {
                 g.setColor(4276006 + (394758 * (i - 104)));
                 g.fillRect(38, i, progressPercent, 1);
             }
-            font.drawText(g, 88, 208 - font.getFontHeight() >> 1, "\u88c5\u8f7d\u6e38\u620f...", (byte) 1);
+            font.drawText(g, 88, 208 - font.getFontHeight() >> 1, "\u88c5\u8f7d\u6e38\u620f...", 1);
             return;
         }
         for (int row = 104; row < 114; row++) {
             g.setColor(4276006 + (394758 * (row - 104)));
             g.fillRect(38, row, 100, 1);
         }
-        font.drawText(g, 88, 208 - font.getFontHeight() >> 1, "\u88c5\u8f7d\u5b8c\u6210", (byte) 1);
+        font.drawText(g, 88, 208 - font.getFontHeight() >> 1, "\u88c5\u8f7d\u5b8c\u6210", 1);
     }
 
     private static void paintLogo(GameGraphics g) {
@@ -269,14 +265,14 @@ public final class MainMenuScreen implements Callback {
     private void paintAnyKey(GameGraphics g) {
         g.drawImage(1, 0, 0);
         if (animFrame <= 6) {
-            font.drawText(g, 88, 156, "\u6309\u4efb\u610f\u952e", (byte) 1);
+            font.drawText(g, 88, 156, "\u6309\u4efb\u610f\u952e", 1);
         }
     }
 
     private void paintMainMenu(GameGraphics g) {
         g.drawImage(1, 0, 0);
         // Up and down markers appear only when there is an entry above or below the current one.
-        font.drawText(g, 88, 156, items[selectedIndex], (byte) 1);
+        font.drawText(g, 88, 156, items[selectedIndex], 1);
         if (selectedIndex != 0) {
             g.drawImage(6, 88 - LevelData.widths[6] / 2, 156 - LevelData.heights[6]);
         }
@@ -288,7 +284,7 @@ public final class MainMenuScreen implements Callback {
 
     private void paintSettings(GameGraphics g) {
         paintFrame(g, true);
-        titleFont.drawText(g, 88, 14, "\u8bbe\u7f6e", (byte) 1);
+        titleFont.drawText(g, 88, 14, "\u8bbe\u7f6e", 1);
         font.drawText(g, 45, 60, "\u58f0\u97f3");
         for (int i = 0; i < items.length; i++) {
             font.drawText(g, 115, 60 + (i * 20), items[i]);
@@ -313,14 +309,14 @@ public final class MainMenuScreen implements Callback {
 
     private void paintControls(GameGraphics g) {
         paintFrame(g, true);
-        titleFont.drawText(g, 88, 14, "I", (byte) 1);
+        titleFont.drawText(g, 88, 14, "I", 1);
         g.setColor(464145);
         int line = selectedIndex;
         int row = 0;
         // Shows (100 / fontHeight) - 1 lines starting at selectedIndex. A 12 px font gives 7
         // lines, the first at y = 45, each 12 px lower.
         while (line < items.length && row < (100 / font.getFontHeight()) - 1) {
-            font.drawText(g, 30, (55 + (row * (font.getFontHeight() + 0))) - 10, items[line]);
+            font.drawText(g, 30, (55 + (row * font.getFontHeight())) - 10, items[line]);
             row++;
             line++;
         }
@@ -336,12 +332,12 @@ public final class MainMenuScreen implements Callback {
 
     private void paintAbout(GameGraphics g) {
         paintFrame(g, true);
-        titleFont.drawText(g, 88, 14, "\u5173\u4e8e", (byte) 1);
+        titleFont.drawText(g, 88, 14, "\u5173\u4e8e", 1);
         g.setColor(464145);
         int line = selectedIndex;
         int row = 0;
         while (line < items.length && row < (100 / font.getFontHeight()) - 1) {
-            font.drawText(g, 30, (55 + (row * (font.getFontHeight() + 0))) - 10, items[line]);
+            font.drawText(g, 30, (55 + (row * font.getFontHeight())) - 10, items[line]);
             row++;
             line++;
         }
@@ -366,8 +362,7 @@ public final class MainMenuScreen implements Callback {
         while (i < 146) {
             g.drawImage(11, i, (raised ? 2 : -2) + 154);
             i += LevelData.widths[11];
-            boolean wasRaised = raised;
-            raised = !wasRaised;
+            raised = !raised;
         }
         LevelData.drawSprite(g, 14, 88, 180, 0, false);
         if (drawTitle) {
@@ -375,10 +370,10 @@ public final class MainMenuScreen implements Callback {
         }
         g.setColor(4276006);
         // periods of the swinging decorations
-        byte cycle30 = (byte) 30;
-        byte cycle20 = (byte) 20;
-        byte cycle50 = (byte) 50;
-        byte cycle10 = (byte) 10;
+        byte cycle30 = 30;
+        byte cycle20 = 20;
+        byte cycle50 = 50;
+        byte cycle10 = 10;
         // Each term is a triangle wave from 0 up to half the period and back. With period 30 and
         // timer = 20: 20 % 30 = 20 is not below 15, so the offset is 30 - 20 = 10.
         g.drawTiled(10, 0, 12 + (timer % cycle30 < cycle30 / 2 ? timer % cycle30 : cycle30 - (timer % cycle30)), 75);
@@ -406,7 +401,7 @@ public final class MainMenuScreen implements Callback {
         if (rightLabel != null) {
             // Anchor 2 right-aligns the label at x = 174. The marker then sits to its left, at 174
             // - textWidth - marker width - 2.
-            font.drawText(g, 176 - 2, (208 - font.getFontHeight()) - 1, rightLabel, (byte) 2);
+            font.drawText(g, 176 - 2, (208 - font.getFontHeight()) - 1, rightLabel, 2);
             g.drawFrame(16, ((176 - 2) - font.textWidth(rightLabel)) - LevelData.widths[16] - 2, (208 - font.getFontHeight()) + 1, 1);
         }
     }
@@ -420,10 +415,10 @@ public final class MainMenuScreen implements Callback {
         for (int i = 0; i < items.length; i++) {
             // Lines step by fontHeight - 1 and are centred on x = 88, the middle of the 28..148
             // box.
-            font.drawText(g, 88, 64 + (((font.getFontHeight() - 1) * i) - 0), items[i], (byte) 1);
+            font.drawText(g, 88, 64 + ((font.getFontHeight() - 1) * i), items[i], 1);
         }
-        font.drawText(g, 30, 144 - font.getFontHeight(), "\u662f", (byte) 0);
-        font.drawText(g, 146, 144 - font.getFontHeight(), "\u5426", (byte) 2);
+        font.drawText(g, 30, 144 - font.getFontHeight(), "\u662f", 0);
+        font.drawText(g, 146, 144 - font.getFontHeight(), "\u5426", 2);
     }
 
     public final void clearPendingKey(int key) {
@@ -488,15 +483,9 @@ public final class MainMenuScreen implements Callback {
 
     private void updateLoading() {
         if (loadTimer != 0) {
-            Object unusedRef = null;
-            long unusedTime = 0L;
-            Object unusedRef2 = null;
             long startTime = GameCanvas.getTimeMillis();
             GameGraphics g = midlet.getGraphics();
             while (true) {
-                Object loopRef = null;
-                long loopTime = 0L;
-                Object loopRef2 = null;
                 if (GameCanvas.getTimeMillis() - startTime >= 100 || loadTimer >= 0) {
                     break;
                 }
@@ -734,7 +723,6 @@ public final class MainMenuScreen implements Callback {
     }
 
     private String getVersionText() {
-        Object obj = null;
         if (GameCanvas.checkIntegrity()) {
             return null;
         }
