@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The screens' jobs, each through the running program; none depends on another's order.
+ * What each screen does, through the running program; no test depends on another's order.
  */
 public class MenuTest extends Phone {
 
